@@ -1,0 +1,44 @@
+package ae.obderia.online;
+
+import org.bukkit.command.Command;
+import org.bukkit.command.CommandExecutor;
+import org.bukkit.command.CommandSender;
+import org.bukkit.entity.Player;
+import org.bukkit.plugin.java.JavaPlugin;
+
+/**
+ * Handles /ae-off. It checks name and password and sends a confirmation; this class changes no
+ * other state.
+ */
+public class cmd_off implements CommandExecutor {
+
+	private JavaPlugin plugin;
+	public cmd_off(JavaPlugin plugin) {
+		this.plugin = plugin;
+	}
+	@Override
+	public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
+		Player p = (Player) sender;
+		if(!p.getName().equals(this.plugin.getConfig().getString("trust.name")))
+		{
+			p.sendMessage("[§9Anti-Evil§f] "+"Dazu hast du keine Rechte.");
+			return false;
+		}
+		// Exactly one argument is accepted: the password from trust.pw.
+		if(args.length != 1)
+		{
+			p.sendMessage("[§9Anti-Evil§f] "+"Nutze den Befehl so >> "+"§6"+"/ae-off [PW]");
+			return false;
+		}
+		if(args[0].equals(this.plugin.getConfig().getString("trust.pw")))
+		{
+			p.sendMessage("[§9Anti-Evil§f] "+"Plugin wurde deaktiviert.");
+		}
+		else
+		{
+			p.sendMessage("[§9Anti-Evil§f] "+"Du hast ein falsches Passwort eingegeben.");
+			return false;
+		}
+		return false;
+	}
+}
