@@ -1,0 +1,9 @@
+// Stand-in of the host's Bukkit API, not the real one.
+package org.bukkit.command;
+
+public interface CommandSender
+{
+	void sendMessage(String message);
+
+	String getName();
+}

@@ -1,0 +1,6 @@
+// Stand-in of the host's Bukkit API, not the real one.
+package org.bukkit.command;
+
+public interface ConsoleCommandSender extends CommandSender
+{
+}
