@@ -60,8 +60,8 @@ public class cmd_remove implements CommandExecutor {
 				JSONObject jObject = (JSONObject) object;
 				String removed = (String) jObject.get("removed");
 				// "false" marks an entry re-added after an earlier removal. It is kept and flagged
-				// "true" so add can restore it with its date. An entry already "true" matches
-				// neither branch and gets no reply.
+				// "true" so add can restore it with its date. An entry already "true" is not in the
+				// database.
 				if(removed.equals("false"))
 				{
 					jObject.put("removed", "true");
@@ -82,6 +82,10 @@ public class cmd_remove implements CommandExecutor {
 					{
 						p.sendMessage("[§9Anti-Evil§f] "+"Ein Fehler ist aufgetreten.");
 					}
+				}
+				else
+				{
+					p.sendMessage("[§9Anti-Evil§f] "+"Dieser Spieler ist nicht in der AE-Datenbank.");
 				}
 			}
 			catch(FileNotFoundException e) {

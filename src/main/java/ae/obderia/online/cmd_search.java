@@ -15,7 +15,7 @@ import org.json.simple.parser.JSONParser;
 import org.json.simple.parser.ParseException;
 
 /**
- * Handles /ae-search. For each entry file whose player is online, it deops that player, strips
+ * Handles /ae-search. For each active entry whose player is online, it deops that player, strips
  * their groups and bans them.
  */
 public class cmd_search implements CommandExecutor {
@@ -46,9 +46,6 @@ public class cmd_search implements CommandExecutor {
 			File[] files = file.listFiles();
 			p.sendMessage("[§9Anti-Evil§f] "+"Verdächtige Spieler werden gesucht...");
 			int gefunden = 0;
-			// This is the index of the last file; the summary is sent when the loop reaches it. An
-			// empty directory therefore produces no summary.
-			int dateienInt = files.length -1;
 			for(int i = 0; i < files.length; i++)
 			{
 				// Dropping ".json" turns a file name back into a player name. Only players who are
@@ -61,7 +58,7 @@ public class cmd_search implements CommandExecutor {
 						object = parser.parse( new FileReader( file+"/"+files[i].getName() ) );
 						JSONObject jObject = (JSONObject) object;
 						String removed = (String) jObject.get("removed");
-						// Only active entries ("false" or "") add to the count.
+						// Only active entries ("false" or "") add to the count and are banned.
 						if(removed.equals("false") || removed.equals(""))
 						{
 							gefunden++;
@@ -76,17 +73,22 @@ public class cmd_search implements CommandExecutor {
 								p.sendMessage("[§9Anti-Evil§f] "+gefunden+" Spieler wurde gefunden. ("+files[i].getName().replace(".json", "")+")");
 							}
 						}
+						else
+						{
+							continue;
+						}
 					}
 					catch (IOException e)
 					{
 						p.sendMessage("[§9Anti-Evil§f] "+"Lesen fehlgeschlagen.\n"+e);
+						continue;
 					}
 					catch (ParseException e) {
 						p.sendMessage("[§9Anti-Evil§f] "+"Ein Parsing-Fehler ist aufgetreten.");
+						continue;
 					}
 					// These commands go through the console sender, so they run with console
-					// rights. They run for every online player with a file, whatever its removed
-					// value.
+					// rights. Entries that are removed or could not be read were skipped above.
 					Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), "deop "+files[i].getName().replace(".json", "")+"");
 					// conf.rechtesystem picks the permission plugin's commands: "pex" or "man".
 					// Any other value goes straight to the ban.
@@ -102,17 +104,15 @@ public class cmd_search implements CommandExecutor {
 					}
 					Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), "ban "+files[i].getName().replace(".json", "")+" Willkommen in der AE-Datenbank");
 				}
-				if(i == dateienInt)
-				{
-					if(gefunden == 0 || gefunden > 1)
-					{
-						p.sendMessage("[§9Anti-Evil§f] "+"Suche beendet. Es wurden "+gefunden+" Spieler gefunden & gebannt.");
-					}
-					else
-					{
-						p.sendMessage("[§9Anti-Evil§f] "+"Suche beendet. Es wurde "+gefunden+" Spieler gefunden & gebannt.");
-					}
-				}
+			}
+			// The summary is sent once after the loop, so an empty directory gets it too.
+			if(gefunden == 0 || gefunden > 1)
+			{
+				p.sendMessage("[§9Anti-Evil§f] "+"Suche beendet. Es wurden "+gefunden+" Spieler gefunden & gebannt.");
+			}
+			else
+			{
+				p.sendMessage("[§9Anti-Evil§f] "+"Suche beendet. Es wurde "+gefunden+" Spieler gefunden & gebannt.");
 			}
 		}
 		else

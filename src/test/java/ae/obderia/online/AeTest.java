@@ -115,6 +115,7 @@ class AeTest
 		start("Owner");
 		assertTrue(type("/ae-remove BannedPlayer01 geheim").contains("wurde aus der AE-Datenbank entfernt."));
 		assertTrue(entry("BannedPlayer01").contains("\"removed\":\"true\""));
+		assertTrue(type("/ae-remove BannedPlayer01 geheim").contains("Dieser Spieler ist nicht in der AE-Datenbank."));
 		type("/ae-add Steve 2 geheim");
 		assertTrue(type("/ae-remove Steve geheim").contains("wurde aus der AE-Datenbank entfernt."));
 		assertFalse(new File("plugins/AE/banned/Steve.json").exists());
@@ -139,6 +140,23 @@ class AeTest
 		assertTrue(reply.contains("[Console] deop BannedPlayer01\n[Console] manudelp BannedPlayer01 *\n[Console] manudelsub BannedPlayer01 Owner\n[Console] ban BannedPlayer01 Willkommen in der AE-Datenbank\n"), reply);
 		assertFalse(reply.contains("Steve") || reply.contains("pex"), reply);
 		assertTrue(reply.contains("Suche beendet. Es wurde 1 Spieler gefunden & gebannt."), reply);
+	}
+
+	@Test
+	void searchSkipsRemovedAndUnreadableEntriesAndAlwaysCloses() throws Exception
+	{
+		start("Owner", "BannedPlayer01", "BannedPlayer02");
+		type("/ae-remove BannedPlayer01 geheim");
+		Files.writeString(Path.of("plugins/AE/banned/BannedPlayer02.json"), "{");
+		String reply = type("/ae-search geheim");
+		assertTrue(reply.contains("Ein Parsing-Fehler ist aufgetreten."), reply);
+		assertFalse(reply.contains("[Console]"), reply);
+		assertTrue(reply.contains("Suche beendet. Es wurden 0 Spieler gefunden & gebannt."), reply);
+		for(File file : new File("plugins/AE/banned").listFiles())
+		{
+			file.delete();
+		}
+		assertTrue(type("/ae-search geheim").contains("Suche beendet. Es wurden 0 Spieler gefunden & gebannt."));
 	}
 
 	@Test
