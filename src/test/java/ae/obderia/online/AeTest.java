@@ -159,32 +159,30 @@ class AeTest
 		assertTrue(type("/ae-search geheim").contains("Suche beendet. Es wurden 0 Spieler gefunden & gebannt."));
 	}
 
-	@Test
-	void anotherPlayerIsRefused() throws Exception
+	/** Types each line, expects the reply to each, then checks that no entry was written. */
+	private void assertRefused(String reply, String... lines) throws Exception
 	{
-		start("Mallory", "Owner");
-		for(String line : new String[] {"ae", "ae-on geheim", "ae-off geheim", "ae-search geheim", "ae-add Steve 1 geheim", "ae-remove BannedPlayer01 geheim", "ae-list BannedPlayer01 geheim"})
+		for(String line : lines)
 		{
-			assertTrue(type(line).contains("Dazu hast du keine Rechte."), line);
+			assertTrue(type(line).contains(reply), line);
 		}
 		assertFalse(new File("plugins/AE/banned/Steve.json").exists());
 		assertTrue(entry("BannedPlayer01").contains("\"removed\":\"false\""));
 	}
 
 	@Test
-	void wrongPasswordsAndArgumentCountsChangeNothing() throws Exception
+	void anotherPlayerIsRefused() throws Exception
+	{
+		start("Mallory", "Owner");
+		assertRefused("Dazu hast du keine Rechte.", "ae", "ae-on geheim", "ae-off geheim", "ae-search geheim", "ae-add Steve 1 geheim", "ae-remove BannedPlayer01 geheim", "ae-list BannedPlayer01 geheim");
+	}
+
+	@Test
+	void wrongPasswordsAndArgumentCountsAreRefused() throws Exception
 	{
 		start("Owner");
-		for(String line : new String[] {"ae-on x", "ae-off x", "ae-search x", "ae-add Steve 1 x", "ae-remove BannedPlayer01 x", "ae-list BannedPlayer01 x"})
-		{
-			assertTrue(type(line).contains("Du hast ein falsches Passwort eingegeben."), line);
-		}
-		for(String line : new String[] {"ae 1", "ae-on", "ae-off a b", "ae-search", "ae-add Steve geheim", "ae-add Steve 1 2 geheim", "ae-remove geheim", "ae-list a b c"})
-		{
-			assertTrue(type(line).contains("Nutze den Befehl so >> "), line);
-		}
-		assertFalse(new File("plugins/AE/banned/Steve.json").exists());
-		assertTrue(entry("BannedPlayer01").contains("\"removed\":\"false\""));
+		assertRefused("Du hast ein falsches Passwort eingegeben.", "ae-on x", "ae-off x", "ae-search x", "ae-add Steve 1 x", "ae-remove BannedPlayer01 x", "ae-list BannedPlayer01 x");
+		assertRefused("Nutze den Befehl so >> ", "ae 1", "ae-on", "ae-off a b", "ae-search", "ae-add Steve geheim", "ae-add Steve 1 2 geheim", "ae-remove geheim", "ae-list a b c");
 	}
 
 	@Test
