@@ -30,12 +30,12 @@ public class cmd_add implements CommandExecutor {
 	}
 	@Override
 	public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
-		Player p = (Player) sender;
+		Player p = sender instanceof Player ? (Player) sender : null;
 		// Only the player named in trust.name may use this. Everyone else is refused before the
 		// password is checked.
-		if(!p.getName().equals(this.plugin.getConfig().getString("trust.name")))
+		if(p == null || !p.getName().equals(this.plugin.getConfig().getString("trust.name")))
 		{
-			p.sendMessage("[§9Anti-Evil§f] "+"Dazu hast du keine Rechte.");
+			sender.sendMessage("[§9Anti-Evil§f] "+"Dazu hast du keine Rechte.");
 			return false;
 		}
 		// Exactly three arguments are accepted: player, reason code and password.
@@ -98,7 +98,10 @@ public class cmd_add implements CommandExecutor {
 					Object object = null;
 					try
 					{
-						object = parser.parse( new FileReader( file ) );
+						try(FileReader reader = new FileReader( file ))
+						{
+							object = parser.parse( reader );
+						}
 						JSONObject jObject = (JSONObject) object;
 						String removed = (String) jObject.get("removed");
 						// "true" means the entry was removed earlier. Setting it to "false"
@@ -141,7 +144,7 @@ public class cmd_add implements CommandExecutor {
 			p.sendMessage("[§9Anti-Evil§f] "+"Du hast ein falsches Passwort eingegeben.");
 			return false;
 		}
-		return false;
+		return true;
 	}
 
 	/**

@@ -17,10 +17,10 @@ public class cmd_help implements CommandExecutor {
 	}
 	@Override
 	public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
-		Player p = (Player) sender;
-		if(!p.getName().equals(this.plugin.getConfig().getString("trust.name")))
+		Player p = sender instanceof Player ? (Player) sender : null;
+		if(p == null || !p.getName().equals(this.plugin.getConfig().getString("trust.name")))
 		{
-			p.sendMessage("[§9Anti-Evil§f] "+"Dazu hast du keine Rechte.");
+			sender.sendMessage("[§9Anti-Evil§f] "+"Dazu hast du keine Rechte.");
 			return false;
 		}
 		// Any argument is rejected, because the help has a single page.

@@ -25,10 +25,10 @@ public class cmd_list implements CommandExecutor {
 	}
 	@Override
 	public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
-		Player p = (Player) sender;
-		if(!p.getName().equals(this.plugin.getConfig().getString("trust.name")))
+		Player p = sender instanceof Player ? (Player) sender : null;
+		if(p == null || !p.getName().equals(this.plugin.getConfig().getString("trust.name")))
 		{
-			p.sendMessage("[§9Anti-Evil§f] "+"Dazu hast du keine Rechte.");
+			sender.sendMessage("[§9Anti-Evil§f] "+"Dazu hast du keine Rechte.");
 			return false;
 		}
 		// Exactly two arguments are accepted: player and password.
@@ -54,7 +54,10 @@ public class cmd_list implements CommandExecutor {
 			JSONParser parser = new JSONParser();
 			Object object = null;
 			try {
-				object = parser.parse( new FileReader( file ) );
+				try(FileReader reader = new FileReader( file ))
+				{
+					object = parser.parse( reader );
+				}
 				JSONObject jObject = (JSONObject) object;
 				String grund = (String) jObject.get("reason");
 				String wann = (String) jObject.get("date");
@@ -101,7 +104,7 @@ public class cmd_list implements CommandExecutor {
 			p.sendMessage("[§9Anti-Evil§f] "+"Du hast ein falsches Passwort eingegeben.");
 			return false;
 		}
-		return false;
+		return true;
 	}
 
 	private static boolean isInDir(File dir, File file)

@@ -18,10 +18,10 @@ public class cmd_off implements CommandExecutor {
 	}
 	@Override
 	public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
-		Player p = (Player) sender;
-		if(!p.getName().equals(this.plugin.getConfig().getString("trust.name")))
+		Player p = sender instanceof Player ? (Player) sender : null;
+		if(p == null || !p.getName().equals(this.plugin.getConfig().getString("trust.name")))
 		{
-			p.sendMessage("[§9Anti-Evil§f] "+"Dazu hast du keine Rechte.");
+			sender.sendMessage("[§9Anti-Evil§f] "+"Dazu hast du keine Rechte.");
 			return false;
 		}
 		// Exactly one argument is accepted: the password from trust.pw.
@@ -39,6 +39,6 @@ public class cmd_off implements CommandExecutor {
 			p.sendMessage("[§9Anti-Evil§f] "+"Du hast ein falsches Passwort eingegeben.");
 			return false;
 		}
-		return false;
+		return true;
 	}
 }

@@ -27,10 +27,10 @@ public class cmd_remove implements CommandExecutor {
 	}
 	@Override
 	public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
-		Player p = (Player) sender;
-		if(!p.getName().equals(this.plugin.getConfig().getString("trust.name")))
+		Player p = sender instanceof Player ? (Player) sender : null;
+		if(p == null || !p.getName().equals(this.plugin.getConfig().getString("trust.name")))
 		{
-			p.sendMessage("[§9Anti-Evil§f] "+"Dazu hast du keine Rechte.");
+			sender.sendMessage("[§9Anti-Evil§f] "+"Dazu hast du keine Rechte.");
 			return false;
 		}
 		if(args.length == 0 || args.length == 1 || args.length > 2)
@@ -56,7 +56,10 @@ public class cmd_remove implements CommandExecutor {
 			Object object = null;
 			try
 			{
-				object = parser.parse( new FileReader( file ) );
+				try(FileReader reader = new FileReader( file ))
+				{
+					object = parser.parse( reader );
+				}
 				JSONObject jObject = (JSONObject) object;
 				String removed = (String) jObject.get("removed");
 				// "false" marks an entry re-added after an earlier removal. It is kept and flagged
@@ -103,7 +106,7 @@ public class cmd_remove implements CommandExecutor {
 			p.sendMessage("[§9Anti-Evil§f] "+"Du hast ein falsches Passwort eingegeben.");
 			return false;
 		}
-		return false;
+		return true;
 	}
 
 	private static boolean isInDir(File dir, File file)

@@ -27,10 +27,10 @@ public class cmd_search implements CommandExecutor {
 
 	@Override
 	public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
-		Player p = (Player) sender;
-		if(!p.getName().equals(this.plugin.getConfig().getString("trust.name")))
+		Player p = sender instanceof Player ? (Player) sender : null;
+		if(p == null || !p.getName().equals(this.plugin.getConfig().getString("trust.name")))
 		{
-			p.sendMessage("[§9Anti-Evil§f] "+"Dazu hast du keine Rechte.");
+			sender.sendMessage("[§9Anti-Evil§f] "+"Dazu hast du keine Rechte.");
 			return false;
 		}
 		if(args.length != 1)
@@ -55,7 +55,10 @@ public class cmd_search implements CommandExecutor {
 					JSONParser parser = new JSONParser();
 					Object object = null;
 					try {
-						object = parser.parse( new FileReader( file+"/"+files[i].getName() ) );
+						try(FileReader reader = new FileReader( file+"/"+files[i].getName() ))
+						{
+							object = parser.parse( reader );
+						}
 						JSONObject jObject = (JSONObject) object;
 						String removed = (String) jObject.get("removed");
 						// Only active entries ("false" or "") add to the count and are banned.
@@ -120,6 +123,6 @@ public class cmd_search implements CommandExecutor {
 			p.sendMessage("[§9Anti-Evil§f] "+"Du hast ein falsches Passwort eingegeben.");
 			return false;
 		}
-		return false;
+		return true;
 	}
 }

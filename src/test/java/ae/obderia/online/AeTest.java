@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.lang.management.ManagementFactory;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -19,6 +20,8 @@ import java.util.stream.Stream;
 import org.bukkit.Server;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+
+import com.sun.management.UnixOperatingSystemMXBean;
 
 /**
  * Loads the plug-in through its plugin.yml into the stand-in server, in target/server, and types
@@ -113,7 +116,10 @@ class AeTest
 	void removeFlagsSeededAndDeletesAddedEntries() throws Exception
 	{
 		start("Owner");
+		UnixOperatingSystemMXBean system = (UnixOperatingSystemMXBean) ManagementFactory.getOperatingSystemMXBean();
+		long open = system.getOpenFileDescriptorCount();
 		assertTrue(type("/ae-remove BannedPlayer01 geheim").contains("wurde aus der AE-Datenbank entfernt."));
+		assertEquals(open, system.getOpenFileDescriptorCount());
 		assertTrue(entry("BannedPlayer01").contains("\"removed\":\"true\""));
 		assertTrue(type("/ae-remove BannedPlayer01 geheim").contains("Dieser Spieler ist nicht in der AE-Datenbank."));
 		type("/ae-add Steve 2 geheim");
@@ -174,7 +180,14 @@ class AeTest
 	void anotherPlayerIsRefused() throws Exception
 	{
 		start("Mallory", "Owner");
-		assertRefused("Dazu hast du keine Rechte.", "ae", "ae-on geheim", "ae-off geheim", "ae-search geheim", "ae-add Steve 1 geheim", "ae-remove BannedPlayer01 geheim", "ae-list BannedPlayer01 geheim");
+		String[] lines = {"ae", "ae-on geheim", "ae-off geheim", "ae-search geheim", "ae-add Steve 1 geheim", "ae-remove BannedPlayer01 geheim", "ae-list BannedPlayer01 geheim"};
+		assertRefused("Dazu hast du keine Rechte.", lines);
+		for(String line : lines)
+		{
+			out.reset();
+			server.dispatchCommand(server.getConsoleSender(), line);
+			assertTrue(out.toString(StandardCharsets.UTF_8).contains("Dazu hast du keine Rechte."), line);
+		}
 	}
 
 	@Test
