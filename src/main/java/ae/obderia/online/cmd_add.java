@@ -50,8 +50,8 @@ public class cmd_add implements CommandExecutor {
 		}
 		if(args[2].equals(this.plugin.getConfig().getString("trust.pw")))
 		{
-			String path = "./plugins/AE/";
-			String dirName = "banned";
+			String path = setup.path;
+			String dirName = setup.dirName;
 			// The player name becomes the file name, e.g. "Steve" maps to
 			// ./plugins/AE/banned/Steve.json.
 			String fileName = args[0]+".json";

@@ -39,8 +39,8 @@ public class cmd_list implements CommandExecutor {
 		}
 		if(args[1].equals(this.plugin.getConfig().getString("trust.pw")))
 		{
-			String path = "./plugins/AE/";
-			String dirName = "banned";
+			String path = setup.path;
+			String dirName = setup.dirName;
 			String fileName = args[0]+".json";
 			File file =  new File(path+dirName+"/"+fileName);
 			File dir = new File(path+dirName);

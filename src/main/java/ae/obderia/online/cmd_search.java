@@ -40,8 +40,8 @@ public class cmd_search implements CommandExecutor {
 		}
 		if(args[0].equals(this.plugin.getConfig().getString("trust.pw")))
 		{
-			String path = "./plugins/AE/";
-			String dirName = "banned";
+			String path = setup.path;
+			String dirName = setup.dirName;
 			File file = new File(path+dirName+"/");
 			File[] files = file.listFiles();
 			p.sendMessage("[§9Anti-Evil§f] "+"Verdächtige Spieler werden gesucht...");
