@@ -34,8 +34,7 @@ public class main extends JavaPlugin{
 		if(getConfig().getInt("security.checkevil") == 0) {
 			Bukkit.getConsoleSender().sendMessage("["+setup.dark_blue+setup.plugin_Name+setup.gray+"] "+setup.blue+"Info: Prüfintervall wurde in der Config deaktiviert.");
 		} else {
-			Integer checkintervall = getConfig().getInt("security.checkevil");
-			Bukkit.getConsoleSender().sendMessage("["+setup.dark_blue+setup.plugin_Name+setup.gray+"] "+setup.blue+"Info: Prüfintervall wurde in der Config auf "+checkintervall+" Sekunden aktiviert.");
+			Bukkit.getConsoleSender().sendMessage("["+setup.dark_blue+setup.plugin_Name+setup.gray+"] "+setup.blue+"Info: Prüfintervall wurde in der Config auf "+getConfig().getInt("security.checkevil")+" Sekunden aktiviert.");
 		};
 		
 		Bukkit.getConsoleSender().sendMessage("["+setup.dark_blue+setup.plugin_Name+setup.gray+"] "+setup.green+"Das Plugin wurde erfolgreich geladen.");
